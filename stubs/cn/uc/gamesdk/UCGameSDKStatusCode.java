@@ -13,4 +13,5 @@ public class UCGameSDKStatusCode {
     public static final int LOGOUT_ERROR = 6;
     public static final int ENTER_USER_CENTER_ERROR = 7;
     public static final int PAY_UNPAID = 8;
+    public static final int LOGIN_FAIL = 9;
 }

@@ -98,7 +98,7 @@ public class UCSDK {
 						case UCGameSDKStatusCode.LOGIN_SUCCESS:
 							String loginSid =UCGameSDK.defaultSDK().getSid();
 							break;		
-					case UCGameSDKStatusCode.INIT_FAIL:
+					case UCGameSDKStatusCode.LOGIN_FAIL:
 						break;
 					default:
 						break;

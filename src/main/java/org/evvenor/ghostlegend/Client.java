@@ -47,6 +47,8 @@ public class Client extends Cocos2dxActivity{
     public final static int MSG_QUERY_RESULT = 4;
     private String TAG = "Client";
     private ExtAudioRecorder mRecorder = null;
+    // Start requests so far; a stop only acts if no start came after it.
+    private volatile int m_recordStarts = 0;
     private String cpid = "YOUR_CP_ID";
     private String gameid = "YOUR_GAME_ID";
     private String gamekey = "YOUR_GAME_KEY";
@@ -157,14 +159,16 @@ public class Client extends Cocos2dxActivity{
         msg.obj = reqRecordMessage;
         Log.e(TAG, "reqRecord");
         // Start requests go out at once, but stop requests are delayed 2000 ms, so recording runs
-        // about two seconds past the stop request. A start sent inside that window is handled
-        // first, and the pending stop then ends the new recording.
+        // about two seconds past the stop request. A start sent inside that window ends the old
+        // recording itself, and the pending stop is then skipped.
         if(bFlag)
         {
+            m_recordStarts++;
             m_handler.sendMessage(msg);
         }
         else
         {
+            msg.arg1 = m_recordStarts;
             m_handler.sendMessageDelayed(msg, 2000);
         }
 
@@ -328,7 +332,7 @@ public class Client extends Cocos2dxActivity{
             {
                 mRecorder.startRecording(RecordMessage.strFilename);
             }
-            else
+            else if(msg.arg1 == m_recordStarts)
             {
                 mRecorder.stopRecording();
             }

@@ -21,6 +21,7 @@ public class PushService extends Service
 {
     private static PushService sContext = null;
     private NotificationManager m_NM;
+    private Timer m_timer;
 
     public static PushService getContext()
     {
@@ -94,9 +95,10 @@ public class PushService extends Service
     private void initScheduler()
     {
         // 每分钟检查一次推送时间
-        Timer timer = new Timer();
-        // The first check runs immediately, then every 60000 ms on the Timer's own thread.
-        timer.schedule(new NotifyWork(), 0, 60 * 1000);
+        m_timer = new Timer();
+        // The first check runs immediately, then every 60000 ms on the Timer's own thread, until
+        // onDestroy cancels it.
+        m_timer.schedule(new NotifyWork(), 0, 60 * 1000);
     }
 
     @Override
@@ -131,6 +133,7 @@ public class PushService extends Service
         Log.e("PushService", "onDestroy");
         super.onDestroy();
 
+        m_timer.cancel();
         m_NM.cancel(NOTIFICATION);
     }
 }

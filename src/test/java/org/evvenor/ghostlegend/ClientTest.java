@@ -247,9 +247,14 @@ public class ClientTest {
         idle();
         assertEquals(List.of("0 " + folder + " a.wav"), gameView("onRecordResult"));
         client.reqRecord(false, "b.wav");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        client.reqRecord(true, "c.wav");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(List.of("0 " + folder + " a.wav", "0 " + folder + " b.wav"),
                 gameView("onRecordResult"));
+        client.reqRecord(false, "c.wav");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(3, gameView("onRecordResult").size());
     }
 
     @Test
