@@ -10,8 +10,6 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 import cn.uc.gamesdk.info.GameParamInfo;
@@ -22,12 +20,9 @@ public class UCGameSDK {
     private static final String TAG = "UCGameSDK";
     private static final UCGameSDK sDefault = new UCGameSDK();
 
-    private UCOrientation mOrientation;
-    private UCLoginFaceType mLoginFaceType;
     private boolean mInited;
     private String mSid;
     private boolean mFloatButtonCreated;
-    private final Map<String, JSONObject> mExtendData = new HashMap<String, JSONObject>();
 
     public static UCGameSDK defaultSDK() {
         return sDefault;
@@ -35,12 +30,10 @@ public class UCGameSDK {
 
     public void setOrientation(UCOrientation orientation) {
         Log.i(TAG, "setOrientation " + orientation);
-        mOrientation = orientation;
     }
 
     public void setLoginUISwitch(UCLoginFaceType loginFaceType) {
         Log.i(TAG, "setLoginUISwitch " + loginFaceType);
-        mLoginFaceType = loginFaceType;
     }
 
     public void initSDK(Activity activity, UCLogLevel logLevel, boolean debugMode,
@@ -78,7 +71,6 @@ public class UCGameSDK {
 
     public void submitExtendData(String type, JSONObject data) {
         Log.i(TAG, "submitExtendData " + type + " " + data);
-        mExtendData.put(type, data);
     }
 
     public void logout(Activity activity, UCCallbackListener<String> listener)

@@ -23,7 +23,6 @@ public class OutFace {
     private Activity mActivity;
     private boolean mInited;
     private String mAccountId;
-    private String mRoleInfo;
 
     public interface FlyFishSDK {
         void initback(String status) throws RemoteException;
@@ -90,7 +89,6 @@ public class OutFace {
 
     public void outInGame(String roleInfo) {
         Log.i(TAG, "outInGame " + roleInfo);
-        mRoleInfo = roleInfo;
     }
 
     private static boolean isEmpty(String s) {
