@@ -84,7 +84,7 @@ public class Client extends Cocos2dxActivity{
     public int getAmplitude() {
         if(mRecorder != null)
         {
-            return (int)mRecorder.getAmplitude();
+            return mRecorder.getAmplitude();
         }
         else
         {
@@ -155,8 +155,7 @@ public class Client extends Cocos2dxActivity{
     {
         Message msg = new Message();
         msg.what = MSG_REQ_RECORD;
-        ReqRecordMessage reqRecordMessage = new ReqRecordMessage(bFlag, strFilename);
-        msg.obj = reqRecordMessage;
+        msg.obj = new ReqRecordMessage(bFlag, strFilename);
         Log.e(TAG, "reqRecord");
         // Start requests go out at once, but stop requests are delayed 2000 ms, so recording runs
         // about two seconds past the stop request. A start sent inside that window ends the old
@@ -180,9 +179,8 @@ public class Client extends Cocos2dxActivity{
                        String strUserData, String strDesc) {
         Message msg = new Message();
         msg.what = MSG_REQ_PAY;
-        ReqPayMessage reqPayMsg = new ReqPayMessage(strOrderId,
+        msg.obj = new ReqPayMessage(strOrderId,
                 iCount,strServerAddr,strUserData,strDesc);
-        msg.obj = reqPayMsg;
         m_handler.sendMessage(msg);
     }
 
@@ -191,8 +189,7 @@ public class Client extends Cocos2dxActivity{
     {
         Message msg = new Message();
         msg.what = MSG_REQ_SET_RECORD_PATH;
-        ReqSetRecordPathMessage reqSetRecordPathMessage = new ReqSetRecordPathMessage(strPath);
-        msg.obj = reqSetRecordPathMessage;
+        msg.obj = new ReqSetRecordPathMessage(strPath);
         m_handler.sendMessage(msg);
     }
 
@@ -283,7 +280,7 @@ public class Client extends Cocos2dxActivity{
     }
 
     private void onMsgReqExit(Message msg) {
-        AlertDialog.Builder ad=new AlertDialog.Builder(Client.this);
+        AlertDialog.Builder ad=new AlertDialog.Builder(this);
         ad.setTitle("\ufffd\ufffd\u02be");
         ad.setMessage("\u0237\ufffd\ufffd\u04aa\ufffd\u02f3\ufffd\u00f4?");
 
@@ -303,9 +300,9 @@ public class Client extends Cocos2dxActivity{
 
         ad.setCancelable(false);//点击对话框以外的区域是否让对话框消失
 
-        AlertDialog alertDialog1=ad.create();  //创建对话框
+        AlertDialog alertDialog=ad.create();  //创建对话框
 
-        alertDialog1.show();//显示对话框
+        alertDialog.show();//显示对话框
     }
 
     private void onMsgReqInit(Message msg) {
@@ -324,13 +321,13 @@ public class Client extends Cocos2dxActivity{
 
     private void onMsgRecord(Message msg) {
         Log.e(TAG, "onMsgRecord...");
-        ReqRecordMessage RecordMessage = (ReqRecordMessage)msg.obj;
+        ReqRecordMessage recordMessage = (ReqRecordMessage)msg.obj;
         // Record and path requests are dropped without notice when no recorder exists.
         if(mRecorder != null)
         {
-            if(RecordMessage.bFlag)
+            if(recordMessage.bFlag)
             {
-                mRecorder.startRecording(RecordMessage.strFilename);
+                mRecorder.startRecording(recordMessage.strFilename);
             }
             else if(msg.arg1 == m_recordStarts)
             {
@@ -519,7 +516,7 @@ public class Client extends Cocos2dxActivity{
                 Log.e(TAG, "set game FrameLayout");
                 setContentView(mFrameLayout);
             }
-        }, (long)4000);
+        }, 4000);
     }
 
     @Override
@@ -572,8 +569,8 @@ public class Client extends Cocos2dxActivity{
             {
                 Log.e(TAG, "has not init yet");
             }
-        } catch (RemoteException e1) {
-            e1.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 
