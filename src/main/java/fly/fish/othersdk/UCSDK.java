@@ -80,8 +80,8 @@ public class UCSDK {
 					}
 				}
 			});
-		} catch (UCCallbackListenerNullException e1) {
-			e1.printStackTrace();
+		} catch (UCCallbackListenerNullException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -135,13 +135,13 @@ public class UCSDK {
 	}
 
 	/**
-	 * Type must be a JSON string with playerId, playerName, playerLevel, serverId and serverName.
-	 * For example, "serverId":"100" becomes zoneId "100". A missing key or bad JSON throws, the
-	 * catch below swallows it, and nothing is submitted.
+	 * roleJson must be a JSON string with playerId, playerName, playerLevel, serverId and
+	 * serverName. For example, "serverId":"100" becomes zoneId "100". A missing key or bad JSON
+	 * throws, the catch below swallows it, and nothing is submitted.
 	 */
-	public static void submitData(String Type){
+	public static void submitData(String roleJson){
 		try{
-			JSONObject obj  = new JSONObject(Type);
+			JSONObject obj  = new JSONObject(roleJson);
 			JSONObject roleInfo = new JSONObject();
 			roleInfo.put("roleId", obj.getString("playerId"));
 			roleInfo.put("roleName", obj.getString("playerName"));
@@ -221,8 +221,8 @@ public class UCSDK {
 							}
 						}
 					});
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -35,7 +35,6 @@ public class PushService extends Service
         t.setToNow();
         int minute = t.minute;
         int hour = t.hour;
-        int second = t.second;
 
         // Only hour and minute are compared. With a 60 s period, each slot usually fires once, but
         // timer drift can skip a matching minute or hit it twice.

@@ -34,7 +34,7 @@ public class UCSDKTest {
     }
 
     @Test
-    public void channelJobsReachTheSdkWithTheManifestIds() throws Exception {
+    public void channelCallsReachTheSdkWithTheManifestIds() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UCSDK.initSDK(activity, null);
         assertEquals("initSDK cpId:1000 gameId:2000 serverId:100 -> " + UCGameSDKStatusCode.INIT_SUCCESS + " ",
